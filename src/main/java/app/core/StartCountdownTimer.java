@@ -1,0 +1,31 @@
+package app.core;
+
+import android.os.CountDownTimer;
+
+import com.LanvaNia.TaoTeChing.MainActivity;
+import com.LanvaNia.TaoTeChing.R;
+
+public class StartCountdownTimer extends CountDownTimer {
+
+    public final MainActivity activity;
+
+    public StartCountdownTimer(final MainActivity activity, final long l, final long l2) {
+        super(l, l2);
+        this.activity = activity;
+    }
+
+    public void onFinish() {
+        activity.isCountingDown = false;
+        MainActivity.playButton.setTextSize(0, activity.getResources().getDimension(R.dimen.PlayBtn));
+        activity.startPlayback(activity.playMode);
+    }
+
+    public void onTick(final long l) {
+        // Shows countdownSeconds, then decrements it; the start value comes from the caller. On
+        // finish, the button size is restored and playback starts in the current playMode.
+        int countDownValue = activity.countdownSeconds;
+        MainActivity.playButton.setTextSize(0, activity.getResources().getDimension(R.dimen.PlayBtn321));
+        MainActivity.playButton.setText(String.valueOf(activity.countdownSeconds));
+        activity.countdownSeconds--;
+    }
+}

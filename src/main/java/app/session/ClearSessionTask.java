@@ -1,0 +1,24 @@
+package app.session;
+
+public class ClearSessionTask extends BackgroundTask {
+
+    public final SessionController owner;
+    public final ModuleManager moduleManager;
+
+    public ClearSessionTask(final SessionController owner, final ModuleManager moduleManager) {
+        this.owner = owner;
+        this.moduleManager = moduleManager;
+    }
+
+    @Override
+    public void run() {
+        final SessionController owner = this.owner;
+        final ModuleManager manager = this.moduleManager;
+        synchronized (owner.lock) {
+            // Only clears the manager this task was made for, so a newer manager stays in place.
+            if (owner.moduleManager == manager) {
+                owner.moduleManager = null;
+            }
+        }
+    }
+}

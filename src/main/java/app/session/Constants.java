@@ -1,0 +1,7 @@
+package app.session;
+
+public class Constants {
+
+	public static final int DEFAULT = 0;
+
+}

@@ -1,0 +1,30 @@
+package app.session;
+
+public class RemoveEntryTask extends BackgroundTask {
+
+    public final DataSender store;
+    public final String key;
+    public final String name;
+
+    public RemoveEntryTask(final DataSender store, final String key, final String name) {
+        this.store = store;
+        this.key = key;
+        this.name = name;
+    }
+
+    /**
+     * Removes the entry and the pending key; either may already be absent without error.
+     */
+    @Override
+    public void run() {
+        final DataSender store = this.store;
+        final String key = this.key;
+        final String name = this.name;
+        if (!store.index.removeEntry(key, name)) {
+            final String name2 = store.tag;
+        }
+        if (!store.pendingKeys.remove(key)) {
+            final String name3 = store.tag;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.session;
+
+/**
+ * Returns the same block serializer for every version; the sender is unused.
+ */
+public class SenderBlockFactory implements SerializerFactory<DataBlock> {
+
+    public SenderBlockFactory(final DataSender sender) {
+    }
+
+    @Override
+    public Serializer<DataBlock> createReader(final int version) {
+        return new DataBlock.BlockSerializer();
+    }
+}

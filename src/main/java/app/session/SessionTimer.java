@@ -1,0 +1,41 @@
+package app.session;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SessionTimer {
+
+	public Timer timer;
+	public SessionTimerTask session;
+
+	/**
+	 * Restarting cancels any pending timer first, so at most one timeout is pending.
+	 */
+	public synchronized void start(final long timeoutMillis) {
+		final boolean wasRunning = this.timer != null;
+		if (wasRunning) {
+			stop();
+		}
+		this.timer = new Timer("FlurrySessionTimer");
+		this.session = new SessionTimerTask();
+		this.timer.schedule(this.session, timeoutMillis);
+	}
+
+	public synchronized void stop() {
+		final Timer timer = this.timer;
+		if (timer != null) {
+			timer.cancel();
+			this.timer = null;
+		}
+		this.session = null;
+	}
+
+    public class SessionTimerTask extends TimerTask {
+        @Override
+        public void run() {
+        	// Cancelling from its own task ends the timer thread after this run.
+        	stop();
+            new SessionTimerEvent().post();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.session;
+
+/**
+ * Posted when the session timer expires without being stopped.
+ */
+public class SessionTimerEvent extends SdkEvent {
+    public SessionTimerEvent() {
+        super("com.flurry.android.sdk.FlurrySessionTimerEvent");
+    }
+}
