@@ -19,9 +19,9 @@ public class BillingResult {
         // A null or whitespace-only message falls back to the code's description. Otherwise the
         // description is appended in parentheses after the message.
         if (message == null || message.trim ().length () == 0) {
-            this.message = BillingHelper.getResponseDescription (id);
+            this.message = IabHelper.getResponseDesc (id);
         } else {
-            this.message = message + " (response: " + BillingHelper.getResponseDescription (id) + ")";
+            this.message = message + " (response: " + IabHelper.getResponseDesc (id) + ")";
         }
     }
 

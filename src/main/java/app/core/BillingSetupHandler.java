@@ -36,7 +36,7 @@ public class BillingSetupHandler implements IabHelper.BillingSetupListener {
                 try {
                     iabHelper.logDebug("Constructing buy intent for " + "ads_free" + ", item type: inapp");
                     // API version 3; the last argument is the developer payload string.
-                    Bundle buyIntentBundle = iabHelper.service.getBuyIntent(3, iabHelper.context.getPackageName(), "ads_free", "inapp", "aGoa+V7gf123XdKRqq+JTFn4uQZbPiQJo4pf9RzJ");
+                    Bundle buyIntentBundle = iabHelper.service.requestBundle(3, iabHelper.context.getPackageName(), "ads_free", "inapp", "aGoa+V7gf123XdKRqq+JTFn4uQZbPiQJo4pf9RzJ");
                     int response = iabHelper.getResponseCode(buyIntentBundle);
                     if (response == 0) { // BILLING_RESPONSE_RESULT_OK = 0
                         PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");

@@ -41,7 +41,7 @@ public class DataLoader implements Runnable {
                     String[] parts = line.split(",");
                     String key = parts[0];
                     String value = parts[1];
-                    MainActivity.library.importItem(key, value);
+                    MainActivity.library.markItemDone(key, value);
                 }
                 Objects.requireNonNull(MainActivity.library);
                 MainActivity.library.refreshCompletion();
@@ -59,7 +59,7 @@ public class DataLoader implements Runnable {
             // On any failure the loading runnable is cancelled and the error runnable is posted to
             // the UI thread; isLoaded stays false.
             activity.handler.removeCallbacks(activity.loadingRunnable);
-            activity.runOnUiThread(new LoadErrorRunnable(activity));
+            activity.runOnUiThread(new InitErrorRunnable(activity));
         }
     }
 }

@@ -71,10 +71,10 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
             activity.trackEvent(historyEventName3);
             activity.logClickEvent(historyEventName3);
             activity.isPlayingBell = false;
-            // The item at tempPath gets the finish time ("yyyy.MM.dd HH:mm") and mode 3 before
+            // The item at tempPath gets the finish time ("yyyy.MM.dd HH:mm") and status 3 before
             // refreshCompletion, so the recount includes this item.
-            MainActivity.library.findItem(MainActivity.library.tempPath).index = formattedTimestamp;
-            MainActivity.library.findItem(MainActivity.library.tempPath).mode = 3;
+            MainActivity.library.findItem(MainActivity.library.tempPath).stamp = formattedTimestamp;
+            MainActivity.library.findItem(MainActivity.library.tempPath).status = 3;
             MainActivity.library.refreshCompletion();
             activity.stopPlayback();
             MainActivity.saveLibrary();

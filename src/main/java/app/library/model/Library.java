@@ -37,6 +37,7 @@ public class Library extends Object implements Serializable
     public transient String tempPath;
 
     public String label;
+    public String language;
     public int mode;
     public int index;
     public int total;
@@ -351,6 +352,11 @@ public class Library extends Object implements Serializable
         // Throws NullPointerException if the chapter or section is missing; returns null if only
         // the item is missing.
         return chapters.get(chapter_).sections.get(section_).items.get(item_);
+    }
+
+    public void setLanguage(String language_)
+    {
+        language = language_;
     }
 
     public void resetFlag(String key)

@@ -1,0 +1,10 @@
+package app.session;
+
+/**
+ * Posted when IdProvider has finished; named like SessionTimerEvent, in the same namespace.
+ */
+public class IdProviderEvent extends SdkEvent {
+    public IdProviderEvent() {
+        super(new SessionTimerEvent().name.replaceFirst("[^.]*$", "IdProviderFinishedEvent"));
+    }
+}

@@ -1,0 +1,7 @@
+package app.session;
+
+public enum IdType {
+	AndroidAdvertisingId,
+	DeviceId,
+	Sha1Imei
+}

@@ -1,0 +1,6 @@
+package app.session;
+
+public interface SdkEventListener<T extends SdkEvent> {
+
+	void onEvent(T event);
+}
