@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import android.os.Binder;
 import android.os.Parcel;
 
+import app.core.AppUtils;
 import app.core.CipherUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -29,5 +31,11 @@ public class HelpersTest {
         data.writeStrongBinder(binder);
         data.setDataPosition(0);
         assertSame(binder, StringUtils.readServiceFrom(data).asBinder());
+    }
+
+    @Test
+    public void versionFromManifest() {
+        assertEquals(1, AppUtils.getVersionCode(RuntimeEnvironment.getApplication()));
+        assertEquals("1.0", AppUtils.getVersionName(RuntimeEnvironment.getApplication()));
     }
 }

@@ -392,9 +392,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	public void showReadyState() {
 		Item item = library.findItem(library.label);
 		playButton.setText(R.string.play);
-		playButton.setVisibility(View.VISIBLE);
-		playAllButton.setVisibility(View.VISIBLE);
-		playAllText.setVisibility(View.VISIBLE);
+		setPlayControls(View.VISIBLE);
 		findViewById(R.id.textButton).setVisibility(View.VISIBLE);
 		downloadButton.setVisibility(View.GONE);
 		poemEndLayout.setVisibility(View.GONE);
@@ -418,10 +416,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		buyButton.setVisibility(Boolean.TRUE.equals(library.flags.get("ads_free")) ? View.GONE : View.VISIBLE);
 	}
 
+	public static void setPlayControls(int visibility) {
+		playButton.setVisibility(visibility);
+		playAllButton.setVisibility(visibility);
+		playAllText.setVisibility(visibility);
+	}
+
 	public static void hidePlayControls() {
-		playButton.setVisibility(View.INVISIBLE);
-		playAllButton.setVisibility(View.INVISIBLE);
-		playAllText.setVisibility(View.INVISIBLE);
+		setPlayControls(View.INVISIBLE);
 		repeatCompleteTimeText.setVisibility(View.INVISIBLE);
 		poemEndLayout.setVisibility(View.GONE);
 	}
@@ -526,9 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		timeLeftImage.setVisibility(View.INVISIBLE);
 		countDownValueText.setVisibility(View.INVISIBLE);
 		stopButton.setVisibility(View.GONE);
-		playButton.setVisibility(View.VISIBLE);
-		playAllButton.setVisibility(View.VISIBLE);
-		playAllText.setVisibility(View.VISIBLE);
+		setPlayControls(View.VISIBLE);
 	}
 
 	public void resetPlayState() {
