@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		Item item = library.chapters.get(library.sourceName).sections.get(library.fileName).items.get(parent.getItemAtPosition(position));
+		Item item = library.getItem(library.sourceName, library.fileName, (String) parent.getItemAtPosition(position));
 		library.label = item.key;
 		library.tempPath = item.key;
 		library.cachePath = item.title;

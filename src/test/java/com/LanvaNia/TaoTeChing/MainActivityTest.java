@@ -66,6 +66,15 @@ public class MainActivityTest {
 		waitFor(() -> activity.poemSpinner.getAdapter() != null && (MainActivity.library.label != null));
 	}
 
+	// the poems on the device, then the first one selected with its tracks scanned
+	void launchReady(String... skus) throws Exception {
+		for (String sku : skus) {
+			SamplePoems.write(poems, sku);
+		}
+		launch();
+		waitFor(() -> activity.isScanDone);
+	}
+
 	void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -149,9 +158,7 @@ public class MainActivityTest {
 
 	@Test
 	public void listenAndRepeatToTheEndMarksPoemCompletedAcrossRestart() throws Exception {
-		SamplePoems.write(poems, "tao01");
-		launch();
-		waitFor(() -> activity.isScanDone);
+		launchReady("tao01");
 		MainActivity.playButton.performClick();
 		assertTrue(activity.isCountingDown);
 		idle(3000);
@@ -174,10 +181,7 @@ public class MainActivityTest {
 
 	@Test
 	public void playAllEndsOrMovesOnWithAutoPlay() throws Exception {
-		SamplePoems.write(poems, "tao01");
-		SamplePoems.write(poems, "tao02");
-		launch();
-		waitFor(() -> activity.isScanDone);
+		launchReady("tao01", "tao02");
 		MainActivity.playAllButton.performClick();
 		idle(3000);
 		assertEquals(Arrays.asList("1", "2", "300"), activity.verseFiles);
@@ -198,9 +202,7 @@ public class MainActivityTest {
 
 	@Test
 	public void stopAndActivityPauseDuringPlay() throws Exception {
-		SamplePoems.write(poems, "tao01");
-		launch();
-		waitFor(() -> activity.isScanDone);
+		launchReady("tao01");
 		MainActivity.playButton.performClick();
 		idle(3000);
 		controller.pause();
