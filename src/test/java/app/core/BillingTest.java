@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,6 +42,7 @@ import java.util.List;
 public class BillingTest {
 
     StoreBillingService store;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -50,7 +52,8 @@ public class BillingTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "StoreBillingService"), store);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 200 && !activity.isLoaded; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,12 +76,17 @@ public class BillingTest {
     }
 
     @Test
-    public void saleReachesLibraryFlags() {
+    public void saleReachesLibraryFlags() throws InterruptedException {
         store.selling = true;
         MainActivity.buyButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RoboIntentSender sender = (RoboIntentSender) shadowOf(activity).getLastIntentSenderRequest().intentSender;
         activity.onActivityResult(10001, Activity.RESULT_OK, shadowOf(sender.getPendingIntent()).getSavedIntent());
+        assertEquals(true, MainActivity.library.flags.get("ads_free"));
+        assertEquals(View.GONE, MainActivity.buyButton.getVisibility());
+        // after a restart, with a poem not on the device selected, the button stays gone
+        controller.pause().stop().destroy();
+        start();
         assertEquals(true, MainActivity.library.flags.get("ads_free"));
         assertEquals(View.GONE, MainActivity.buyButton.getVisibility());
     }

@@ -433,6 +433,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		findViewById(R.id.textButton).setVisibility(View.GONE);
 		downloadButton.setVisibility(View.VISIBLE);
 		adviceText.setText(R.string.downloadInfo);
+		showBuyButtons();
 	}
 
 	/////////////////////////////////////////////////////////////////////
@@ -528,6 +529,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		timeLeftImage.setVisibility(View.INVISIBLE);
 		countDownValueText.setVisibility(View.INVISIBLE);
 		stopButton.setVisibility(View.GONE);
+		playButton.setText(R.string.play);
 		setPlayControls(View.VISIBLE);
 	}
 

@@ -189,6 +189,7 @@ public class MainActivityTest {
 		// without auto play the audition ends and records nothing
 		assertNull(MainActivity.library.findItem("tao01").stamp);
 		assertEquals(View.VISIBLE, MainActivity.playButton.getVisibility());
+		assertEquals("Play", text(MainActivity.playButton));
 		assertEquals(View.GONE, MainActivity.stopButton.getVisibility());
 
 		MainActivity.library.paused = true;
