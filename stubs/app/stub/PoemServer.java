@@ -1,5 +1,6 @@
 // Stands in for the poem download server: serves the files of one folder by name over HTTP on
-// 127.0.0.1 (the app fetches downloadUrl + "<sku>.zip"), with Content-Length; 404 for a missing one.
+// 127.0.0.1 (the app fetches downloadUrl + "<sku>.zip"), with Content-Length, or chunked without it
+// when a test sets chunked; 404 for a missing one.
 package app.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 public class PoemServer {
 
     public static HttpServer server;
+    public static boolean chunked = false;
 
     public static void start (final File folder, int port) throws IOException {
         server = HttpServer.create (new InetSocketAddress ("127.0.0.1", port), 0);
@@ -23,7 +25,7 @@ public class PoemServer {
                 exchange.sendResponseHeaders (404, -1);
             } else {
                 byte[] bytes = Files.readAllBytes (f.toPath ());
-                exchange.sendResponseHeaders (200, bytes.length);
+                exchange.sendResponseHeaders (200, chunked ? 0 : bytes.length);
                 OutputStream os = exchange.getResponseBody ();
                 os.write (bytes);
                 os.close ();

@@ -32,11 +32,11 @@ public class AppUtils {
         try {
             za = new ZipFile(zipPath);
             za.setPassword(currentPassword);
-            ZipInputStream stream = za.getInputStream(za.getFileHeader(entryName));
-            byte[] data = IOUtils.toByteArray(stream);
-            stream.close();
-            // Bytes are decoded with the platform default charset.
-            return new String(data);
+            try (ZipInputStream stream = za.getInputStream(za.getFileHeader(entryName))) {
+                byte[] data = IOUtils.toByteArray(stream);
+                // Bytes are decoded with the platform default charset.
+                return new String(data);
+            }
         } catch (Exception e) {
             //------------------------------
             // reading zip with OLD password
@@ -49,10 +49,10 @@ public class AppUtils {
                 // If the ZipFile constructor failed, za is null here. The exception is caught
                 // below and the result is "".
                 za.setPassword(currentPassword);
-                ZipInputStream stream = za.getInputStream(za.getFileHeader(entryName));
-                byte[] data = IOUtils.toByteArray(stream);
-                stream.close();
-                return new String(data);
+                try (ZipInputStream stream = za.getInputStream(za.getFileHeader(entryName))) {
+                    byte[] data = IOUtils.toByteArray(stream);
+                    return new String(data);
+                }
             } catch (Exception ee) {
                 Log.d(cacheFileName, "Zip extract [oldP error] " + zipPath + ": " + ee.getMessage());
             }

@@ -18,7 +18,7 @@ import java.net.URL;
 
 /**
  * Downloads one file. params must be a String[] of url, destination folder and file name. It
- * returns 1L only when the byte count matches Content-Length, else -1L.
+ * returns 1L only when the byte count matches Content-Length, or the server sends none, else -1L.
  */
 public class PackDownloadTask extends AsyncTask {
     
@@ -53,27 +53,25 @@ public class PackDownloadTask extends AsyncTask {
             }
             File f = new File (destinationFolder, fileName);
 
-            FileOutputStream fos = new FileOutputStream (f);
-            InputStream is = c.getInputStream ();
-
-            // This is -1 when the server sends no length. totalRead is never negative, so such a
-            // download always returns -1L.
+            // This is -1 when the server sends no length (chunked); then the whole stream counts.
             final int expectedFileSize = c.getContentLength ();  
             int totalRead = 0;
-            byte[] buffer = new byte[4096];
-            int len1 = 0;
-            while ((len1 = is.read (buffer)) > 0) {
-                fos.write (buffer,0, len1);
-                totalRead += len1;
-                // Reports (bytes so far, expected bytes) after each chunk of up to 4096 bytes.
-                publishProgress (new Integer[] {totalRead, expectedFileSize});
+            try (FileOutputStream fos = new FileOutputStream (f);
+                 InputStream is = c.getInputStream ()) {
+                byte[] buffer = new byte[4096];
+                int len1 = 0;
+                while ((len1 = is.read (buffer)) > 0) {
+                    fos.write (buffer,0, len1);
+                    totalRead += len1;
+                    // Reports (bytes so far, expected bytes) after each chunk of up to 4096 bytes.
+                    publishProgress (new Integer[] {totalRead, expectedFileSize});
+                }
+            } finally {
+                c.disconnect ();
             }
-
-            fos.close ();   
-            c.disconnect ();
             
             // A short or overlong download still leaves the written file on disk.
-            if (expectedFileSize == totalRead) {
+            if (expectedFileSize == -1 || expectedFileSize == totalRead) {
                 return 1L;
             }
             

@@ -66,22 +66,22 @@ public class PoemsDownloadTask extends AsyncTask {
                 }
                 File destinationFile = new File (destinationFolder, destinationFileName);
 
-                FileOutputStream fos = new FileOutputStream (destinationFile);
-                InputStream is = c.getInputStream ();
-
+                // -1 when the server sends no length (chunked): then the whole stream counts.
                 final int expectedFileSize = c.getContentLength ();
                 int totalRead = 0;
-                byte[] buffer = new byte[4096];
-                int len1 = 0;
-                while ((len1 = is.read (buffer)) > 0) {
-                    fos.write (buffer,0, len1);
-                    totalRead += len1;
+                try (FileOutputStream fos = new FileOutputStream (destinationFile);
+                     InputStream is = c.getInputStream ()) {
+                    byte[] buffer = new byte[4096];
+                    int len1 = 0;
+                    while ((len1 = is.read (buffer)) > 0) {
+                        fos.write (buffer,0, len1);
+                        totalRead += len1;
+                    }
+                } finally {
+                    c.disconnect ();
                 }
 
-                fos.close ();
-                c.disconnect ();
-
-                if (expectedFileSize == totalRead) {
+                if (expectedFileSize == -1 || expectedFileSize == totalRead) {
                     successfulDownloadedFiles += 1;
                     // Progress counts whole completed files, e.g. 3 of 5 requested, not bytes.
                     publishProgress (new Integer[] {successfulDownloadedFiles, expectedCountToDownload});

@@ -139,10 +139,9 @@ public class ParcelStream extends ParcelCacheBase {
                 return true;
             }
             
-            // Keys are compared as decimal strings, so the order is lexicographic: 10 sorts before
-            // 9. Blocks must be written in that order for this early stop to be right. The initial
-            // -1 ("-1") sorts before any non-negative key.
-            if (String.valueOf (currentKey).compareTo (String.valueOf (key)) > 0) {
+            // Keys are compared as numbers, so blocks must be written in increasing key order for
+            // this early stop to be right. The initial -1 sorts before any non-negative key.
+            if (currentKey > key) {
                 return false;
             }
             

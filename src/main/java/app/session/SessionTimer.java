@@ -33,8 +33,11 @@ public class SessionTimer {
     public class SessionTimerTask extends TimerTask {
         @Override
         public void run() {
-        	// Cancelling from its own task ends the timer thread after this run.
-        	stop();
+        	// Cancelling from its own task ends the timer thread after this run; a task that a
+        	// restart has replaced leaves the new timer alone.
+        	synchronized (SessionTimer.this) {
+        		if (session == this) stop();
+        	}
             new SessionTimerEvent().post();
         }
     }

@@ -19,31 +19,31 @@ public class ParcelStreamTest {
     public void blocksReadBackBySeekKey() {
         Parcel parcel = Parcel.obtain();
         ParcelStream out = new ParcelStream(parcel);
-        // string order of the keys: "1" < "10" < "2" < "9", then 11 out of that order
         out.beginBlock(1);
         out.writeInt(11);
+        out.beginBlock(2);
+        out.writeBoolean(true);
+        out.beginBlock(9);
         out.beginBlock(10);
         ParcelCacheBase child = out.createChild();
         child.beginBlock(5);
         child.writeString("five");
         child.endBlock();
-        out.beginBlock(2);
-        out.writeBoolean(true);
-        out.beginBlock(9);
         out.beginBlock(11);
         out.endBlock();
 
         parcel.setDataPosition(0);
         ParcelStream in = new ParcelStream(parcel);
+        assertTrue(in.seekKey(2));
+        assertTrue(in.readBoolean());
+        assertTrue(in.seekKey(9));
         assertTrue(in.seekKey(10));
         ParcelCacheBase inner = in.createChild();
         assertTrue(inner.seekKey(5));
         assertEquals("five", inner.readString());
         assertFalse(inner.seekKey(9));
-        assertTrue(in.seekKey(2));
-        assertTrue(in.readBoolean());
-        assertTrue(in.seekKey(9));
-        assertFalse(in.seekKey(11));
+        assertFalse(in.seekKey(3));
+        assertTrue(in.seekKey(11));
     }
 
     @Test

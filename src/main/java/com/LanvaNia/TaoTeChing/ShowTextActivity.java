@@ -97,10 +97,9 @@ public class ShowTextActivity extends Activity {
 			// ["a", "b"]. A leading line break still yields an empty first row.
 			List<String> items = new ArrayList<String>(Arrays.asList(showText.split("[\\r\\n]+")));
 
-			// The row arrays hold 60 slots. A text with more than 60 lines throws here, and the
-			// catch below closes the screen.
-			LinearLayout[] mLinearLayout = new LinearLayout[60];
-			TextView[] mLabel = new TextView[120];
+			// The row arrays hold at least 60 slots, and one for each line of a longer text.
+			LinearLayout[] mLinearLayout = new LinearLayout[Math.max(60, items.size())];
+			TextView[] mLabel = new TextView[Math.max(120, items.size())];
 			TextView[] mLabel1 = new TextView[120];
 
 			int i = 0;
@@ -204,6 +203,7 @@ public class ShowTextActivity extends Activity {
 
 		} catch (Exception e) {
 			e.getMessage();
+			e.printStackTrace();
 
 			Library library = MainActivity.library;
 			finish();	        	

@@ -22,6 +22,8 @@ import app.library.model.Item;
 import app.library.model.Library;
 import app.stub.PoemServer;
 
+import net.lingala.zip4j.core.ZipFile;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class MainActivityTest {
 	@After
 	public void tearDown() {
 		PoemServer.stop();
+		PoemServer.chunked = false;
 	}
 
 	void launch() {
@@ -131,6 +134,7 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.downloadExpPackFAIL), ShadowToast.getTextOfLatestToast());
 
 		SamplePoems.write(served, "tao01");
+		PoemServer.chunked = true;
 		MainActivity.downloadButton.performClick();
 		waitFor(() -> MainActivity.library.findItem("tao01").status == 2 && activity.isScanDone);
 		assertTrue(new File(poems, "tao01.zip").exists());
@@ -152,6 +156,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, MainActivity.playButton.getVisibility());
 
 		SamplePoems.write(served, "tao03");
+		PoemServer.chunked = true;
 		activity.findViewById(R.id.downloadAllButton).performClick();
 		waitFor(() -> MainActivity.library.getFlaggedIds().isEmpty() && new File(poems, "tao03.zip").exists());
 	}
@@ -239,6 +244,11 @@ public class MainActivityTest {
 		LinearLayout top = show.findViewById(R.id.topView1);
 		assertEquals("Chapter 1", text((TextView) ((LinearLayout) top.getChildAt(0)).getChildAt(0)));
 		assertEquals("Second line of tao01", text((TextView) ((LinearLayout) top.getChildAt(2)).getChildAt(0)));
+		new File(poems, "tao01.zip").delete();
+		SamplePoems.add(new ZipFile(new File(poems, "tao01.zip")), MainActivity.zipPassword, "tao01/text.txt", "line\n".repeat(61));
+		show = Robolectric.buildActivity(ShowTextActivity.class, intent).setup().get();
+		assertFalse(show.isFinishing());
+		assertEquals(1 + 61 + 30, ((LinearLayout) show.findViewById(R.id.topView1)).getChildCount());
 
 		SamplePoems.write(poems, "tao01", MainActivity.oldZipPassword);
 		assertEquals("First line of tao01\nSecond line of tao01\n",
