@@ -2,7 +2,7 @@ package app.parcel;
 
 import android.os.Parcelable;
 
-import app.collection.LookupMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -12,13 +12,13 @@ import java.lang.reflect.Method;
  */
 public abstract class ParcelCacheBase {
 
-    public final LookupMap<String, Method> readMethods;
-    public final LookupMap<String, Method> writeMethods;
-    public final LookupMap<String, Class> classes;
+    public final ArrayMap<String, Method> readMethods;
+    public final ArrayMap<String, Method> writeMethods;
+    public final ArrayMap<String, Class> classes;
 
-    public ParcelCacheBase(final LookupMap<String, Method> readMethods,
-                           final LookupMap<String, Method> writeMethods,
-                           final LookupMap<String, Class> classes) {
+    public ParcelCacheBase(final ArrayMap<String, Method> readMethods,
+                           final ArrayMap<String, Method> writeMethods,
+                           final ArrayMap<String, Class> classes) {
         this.readMethods = readMethods;
         this.writeMethods = writeMethods;
         this.classes = classes;

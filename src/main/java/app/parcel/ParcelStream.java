@@ -5,7 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.collection.LookupMap;
+import androidx.collection.ArrayMap;
+
 import app.util.StringUtils;
 
 import java.lang.reflect.Method;
@@ -31,18 +32,18 @@ public class ParcelStream extends ParcelCacheBase {
      */
     public ParcelStream (final Parcel parcel) {
         this (parcel, parcel.dataPosition (), parcel.dataSize (), "", 
-              new LookupMap<String, Method> (),
-              new LookupMap<String, Method> (),
-              new LookupMap<String, Class> ());
+              new ArrayMap<String, Method> (),
+              new ArrayMap<String, Method> (),
+              new ArrayMap<String, Class> ());
     }
     
     public ParcelStream (final Parcel parcel, 
                          final int startPos, 
                          final int endPos, 
                          final String indent, 
-                         final LookupMap<String, Method> readMethods, 
-                         final LookupMap<String, Method> writeMethods, 
-                         final LookupMap<String, Class> classes) 
+                         final ArrayMap<String, Method> readMethods, 
+                         final ArrayMap<String, Method> writeMethods, 
+                         final ArrayMap<String, Class> classes) 
     {
         super (readMethods, writeMethods, classes);
         this.parcel = parcel;
