@@ -2,8 +2,6 @@ package app.library.model;
 
 import android.content.Context;
 
-import com.LanvaNia.TaoTeChing.MainActivity;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +11,7 @@ import java.util.TreeMap;
 
 // A Library object holds the chapters, sections and items
 // of a library together with their progress status.
-public class Library extends Object implements Serializable 
+public class Library implements Serializable 
 {
     /**
      * Together with fileExt, sourceName and sourcePath these are serialized, unlike the transient
@@ -222,7 +220,6 @@ public class Library extends Object implements Serializable
             for (Map.Entry<String, Section> _section : _chapter.getValue().sections.entrySet()) {
                 for (Map.Entry<String, Item> _item : _section.getValue().items.entrySet()) {
                     if (_item.getValue().key.equals(itemKey)) {
-                        Library library = MainActivity.library;
                         _item.getValue().status = 3;
 
                         _item.getValue().stamp = amount;
@@ -240,7 +237,6 @@ public class Library extends Object implements Serializable
             for (Map.Entry<String, Section> _section : _chapter.getValue().sections.entrySet()) {
                 for (Map.Entry<String, Item> _item : _section.getValue().items.entrySet()) {
                     if (_item.getValue().key.equals(itemKey)) {
-                        Library library = MainActivity.library;
                         _item.getValue().status = 2;
                         return;
                     }
@@ -259,9 +255,9 @@ public class Library extends Object implements Serializable
 
         for(Map.Entry<String, Chapter> _chapter : chapters.entrySet())
         {
-            if (((Chapter)_chapter.getValue()).key.equals(key))
+            if (_chapter.getValue().key.equals(key))
             {
-                chapterKey = ((Chapter)_chapter.getValue()).title;
+                chapterKey = _chapter.getValue().title;
             }
         }
 
@@ -274,10 +270,10 @@ public class Library extends Object implements Serializable
      */
     public void refreshCompletion()
     {
-        Iterator localIterator = chapters.entrySet().iterator();
+        Iterator<Map.Entry<String, Chapter>> localIterator = chapters.entrySet().iterator();
         while (localIterator.hasNext()) {
-            Map.Entry<String, Chapter> _chapter = (Map.Entry<String, Chapter>)localIterator.next();
-            String chapter = ((Chapter)_chapter.getValue()).title;
+            Map.Entry<String, Chapter> _chapter = localIterator.next();
+            String chapter = _chapter.getValue().title;
             ArrayList<String> items_ = new ArrayList<String>();
             // Looks up by title, which holds only while chapters stays keyed by title.
             Map<String, Section> sectionsTree = chapters.get(chapter).sections;
@@ -292,7 +288,7 @@ public class Library extends Object implements Serializable
 
             int total_c = items_.size();
 
-            String chapter_ = ((Chapter)_chapter.getValue()).title;
+            String chapter_ = _chapter.getValue().title;
 
             ArrayList<String> items_complete = new ArrayList<String>();
             Map<String, Section> sectionsTree_ = chapters.get(chapter_).sections;
@@ -312,22 +308,21 @@ public class Library extends Object implements Serializable
             // as it was.
             if(total_c == complete_c) {
                 // every item of the chapter is completed
-                Library library = MainActivity.library;
-                chapters.get(((Chapter)_chapter.getValue()).title).order = 3;
+                chapters.get(_chapter.getValue().title).order = 3;
             }
 
-            Iterator localIterator1 = ((Chapter)_chapter.getValue()).sections.entrySet().iterator();
+            Iterator<Map.Entry<String, Section>> localIterator1 = _chapter.getValue().sections.entrySet().iterator();
             while (localIterator1.hasNext()) {
-                Map.Entry<String, Section> _section = (Map.Entry<String, Section>)localIterator1.next();
+                Map.Entry<String, Section> _section = localIterator1.next();
 
                 // Each section is read twice, once here through getItemTitles and once below for
                 // its completed items.
-                int total_s = getItemTitles(((Chapter)_chapter.getValue()).title, (String)((Section)_section.getValue()).key).size();
+                int total_s = getItemTitles(_chapter.getValue().title, _section.getValue().key).size();
 
-                String chapter_s = ((Chapter) _chapter.getValue()).title;
+                String chapter_s = _chapter.getValue().title;
 
                 ArrayList<String> items_complete_s = new ArrayList<String>();
-                Map<String, Item> itemsTree = chapters.get(chapter_s).sections.get((String)_section.getValue().key).items;
+                Map<String, Item> itemsTree = chapters.get(chapter_s).sections.get(_section.getValue().key).items;
                 for (Item item : itemsTree.values()) {
                     if(item.status == 3) items_complete_s.add(item.title);
                 }
@@ -336,8 +331,7 @@ public class Library extends Object implements Serializable
 
                 if(total_s == complete_s) {
                     // every item of the section is completed
-                    Library library = MainActivity.library;
-                    chapters.get(((Chapter)_chapter.getValue()).title).sections.get((String)_section.getValue().key).order = 3;
+                    chapters.get(_chapter.getValue().title).sections.get(_section.getValue().key).order = 3;
                 }
             }
         }
