@@ -12,11 +12,9 @@ public class ClearSessionTask extends BackgroundTask {
 
     @Override
     public void run() {
-        final SessionController owner = this.owner;
-        final ModuleManager manager = this.moduleManager;
         synchronized (owner.lock) {
             // Only clears the manager this task was made for, so a newer manager stays in place.
-            if (owner.moduleManager == manager) {
+            if (owner.moduleManager == moduleManager) {
                 owner.moduleManager = null;
             }
         }

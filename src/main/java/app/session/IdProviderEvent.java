@@ -5,6 +5,6 @@ package app.session;
  */
 public class IdProviderEvent extends SdkEvent {
     public IdProviderEvent() {
-        super(new SessionTimerEvent().name.replaceFirst("[^.]*$", "IdProviderFinishedEvent"));
+        super("com.flurry.android.sdk.IdProviderFinishedEvent");
     }
 }

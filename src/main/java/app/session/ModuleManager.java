@@ -1,7 +1,6 @@
 package app.session;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,8 +38,6 @@ public class ModuleManager {
                 }
 			} catch (Exception e) {
 				// A class that fails to instantiate is left out; the rest still load.
-				final String message = "Module session " + cls + " is not available:";
-				Log.getStackTraceString(e);
 			}
 		}
 	}

@@ -17,14 +17,7 @@ public class RemoveEntryTask extends BackgroundTask {
      */
     @Override
     public void run() {
-        final DataSender store = this.store;
-        final String key = this.key;
-        final String name = this.name;
-        if (!store.index.removeEntry(key, name)) {
-            final String name2 = store.tag;
-        }
-        if (!store.pendingKeys.remove(key)) {
-            final String name3 = store.tag;
-        }
+        store.index.removeEntry(key, name);
+        store.pendingKeys.remove(key);
     }
 }

@@ -20,10 +20,6 @@ public class SaveBlockTask extends BackgroundTask {
 
     @Override
     public void run() {
-        final DataSender sender = this.sender;
-        final byte[] data = this.data;
-        final String blockKey = this.blockKey;
-        final String suffix = this.suffix;
         // Prefix, block key and suffix are joined, e.g. prefix "s_", key "abc", suffix "1" give
         // "s_abc_1".
         final String indexKey = sender.keyPrefix + blockKey + "_" + suffix;
@@ -33,21 +29,18 @@ public class SaveBlockTask extends BackgroundTask {
         // The block file is written before the index refers to it.
         new PersistedFile<>(SdkCore.instance.applicationContext.getFileStreamPath(DataBlock.fileName(blockId)),
                 ".yflurrydatasenderblock.", 1, new SenderBlockFactory(sender)).write(block);
-        final String message = "Saving Block File " + blockId + " at "
-                + SdkCore.instance.applicationContext.getFileStreamPath(DataBlock.fileName(blockId));
         final SenderIndex index = sender.index;
         // All index changes happen under its lock so concurrent saves don't lose entries.
         synchronized (index) {
-            final String id = block.id;
             List<String> blocks = index.entries.get(indexKey);
             if (blocks == null) {
                 blocks = new LinkedList<>();
             } else {
                 isNewKey = false;
             }
-            blocks.add(id);
+            blocks.add(blockId);
             // Drop the oldest block once the key holds too many.
-            if (blocks.size() > SenderIndex.MAX_BLOCKS.intValue()) {
+            if (blocks.size() > SenderIndex.MAX_BLOCKS) {
                 // One removal is enough because each save adds exactly one id.
                 index.removeBlock(blocks.get(0));
                 blocks.remove(0);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class SenderIndex {
 
-    public static final Integer MAX_BLOCKS = Integer.valueOf(5);
+    public static final int MAX_BLOCKS = 5;
 
     public final String sessionKey;
     public final Map<String, List<String>> entries = new HashMap<String, List<String>>();

@@ -15,7 +15,6 @@ public class SetReporterTask extends BackgroundTask {
      */
     @Override
     public void run() {
-        final DataSender sender = this.sender;
         sender.index = new SenderIndex(sessionKey);
     }
 }

@@ -102,7 +102,7 @@ public class SessionTest {
         }
         final List<String> blocks = sender.index.entries.get(key);
         assertEquals(1, sender.index.entries.size());
-        assertEquals(SenderIndex.MAX_BLOCKS.intValue(), blocks.size());
+        assertEquals(SenderIndex.MAX_BLOCKS, blocks.size());
         assertFalse(blocks.contains(oldest) || app.getFileStreamPath(DataBlock.fileName(oldest)).exists());
 
         final String id = blocks.get(0);
