@@ -12,13 +12,7 @@ import net.lingala.zip4j.io.ZipInputStream;
 
 import org.apache.commons.io.IOUtils;
 
-import java.util.ArrayList;
-
 public class AppUtils {
-
-    static {
-        new ArrayList<>();
-    }
 
     public static String cacheFileName = "Hearing.mem";
 
@@ -42,8 +36,6 @@ public class AppUtils {
             // reading zip with OLD password
             //------------------------------
             currentPassword = MainActivity.oldZipPassword;
-
-            String excep1 = e.getMessage();
 
             try {
                 // If the ZipFile constructor failed, za is null here. The exception is caught
@@ -70,9 +62,8 @@ public class AppUtils {
      * @param tag unused label
      */
     public static void markTime(String tag) {
-        long currentTimestamp = System.currentTimeMillis();
         // Only the latest call's time is kept.
-        lastTimestamp = currentTimestamp;
+        lastTimestamp = System.currentTimeMillis();
     }
 
 

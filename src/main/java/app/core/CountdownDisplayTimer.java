@@ -52,8 +52,6 @@ public class CountdownDisplayTimer extends CountDownTimer {
         }
         MainActivity.timeLeftImage.setVisibility(View.VISIBLE);
         MainActivity.countDownValueText.setVisibility(View.VISIBLE);
-        String.format("%02d", minutes);
-        String.format("%02d", seconds);
         if (totalMinutes < 2L) {
             MainActivity.countDownValueText.setText("<2min");
         } else {

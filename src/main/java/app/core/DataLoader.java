@@ -4,7 +4,6 @@ import com.LanvaNia.TaoTeChing.MainActivity;
 
 import java.io.File;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Startup load task. Progress is reported as 1, 2, 3, 6, 7 and 9, and isLoaded is set only when
@@ -19,7 +18,6 @@ public class DataLoader implements Runnable {
     }
 
     public void run() {
-        Objects.requireNonNull(activity);
         try {
             activity.loadingProgress.setProgress(1);
             activity.prepareStorage();
@@ -28,9 +26,7 @@ public class DataLoader implements Runnable {
             activity.loadingProgress.setProgress(3);
             activity.loadPoemData();
             activity.loadingProgress.setProgress(6);
-            Locale.getDefault().getLanguage();
             MainActivity.library.setLanguage(Locale.getDefault().getLanguage());
-            String language = MainActivity.library.language;
             MainActivity.saveLibrary();
             activity.loadingProgress.setProgress(7);
             if (activity.needsImport) {
@@ -43,7 +39,6 @@ public class DataLoader implements Runnable {
                     String value = parts[1];
                     MainActivity.library.markItemDone(key, value);
                 }
-                Objects.requireNonNull(MainActivity.library);
                 MainActivity.library.refreshCompletion();
                 MainActivity.saveLibrary();
                 // The temp file is deleted only after the imported data has been saved.
@@ -55,7 +50,6 @@ public class DataLoader implements Runnable {
             activity.loadingProgress.setProgress(9);
             activity.isLoaded = true;
         } catch (Exception e) {
-            e.getMessage();
             // On any failure the loading runnable is cancelled and the error runnable is posted to
             // the UI thread; isLoaded stays false.
             activity.handler.removeCallbacks(activity.loadingRunnable);

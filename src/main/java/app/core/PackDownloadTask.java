@@ -76,7 +76,6 @@ public class PackDownloadTask extends AsyncTask {
             }
             
         } catch (Exception e) {
-            e.getMessage ();
             e.printStackTrace ();
             return -1L;
         }

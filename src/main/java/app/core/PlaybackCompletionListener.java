@@ -46,12 +46,10 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
             Calendar rightNow = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             String formattedTimestamp = dateFormat.format(rightNow.getTime());
-            int playbackMode = activity.playMode;
-            String title = MainActivity.library.cachePath;
             // In mode 0 with library.paused set and a later spinner item, that item is selected
             // and nothing is recorded. On the last item this falls through to the completion path.
             // With paused clear, only the full-audition event is logged and playback stops.
-            if (playbackMode == 0) {
+            if (activity.playMode == 0) {
                 if (MainActivity.library.paused) {
                     if (activity.poemSpinner.getSelectedItemPosition() < activity.poemSpinner.getCount() - 1) {
                         activity.isSkipPending = true;
@@ -173,9 +171,6 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
                 }
             }
 
-            if (activity.verseIndex >= MainActivity.verseCount) {
-                String trackDir = MainActivity.library.tempPath;
-            }
             // An empty step list ends the sequence here, before get() below.
             if (activity.verseFiles.size() == 0) {
                 return;
@@ -205,7 +200,6 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
                     } else {
                         MainActivity.adviceText.setText(R.string.rulesTextEnjoyAll);
                     }
-                    String currentPauseItem = activity.currentVerseFile;
                     MainActivity.currentPauseInfo.setText("");
                     MainActivity.currentVerseInfo.setText("Step " + String.valueOf(activity.verseIndex + 1) + " out of " + MainActivity.verseCount);
                     return;

@@ -95,7 +95,6 @@ public class PoemsDownloadTask extends AsyncTask {
                     MainActivity.saveLibrary ();
                 }
             } catch (Exception e) {
-                e.getMessage ();
                 e.printStackTrace ();
                 continue;
             }

@@ -23,7 +23,6 @@ public class StartCountdownTimer extends CountDownTimer {
     public void onTick(final long l) {
         // Shows countdownSeconds, then decrements it; the start value comes from the caller. On
         // finish, the button size is restored and playback starts in the current playMode.
-        int countDownValue = activity.countdownSeconds;
         MainActivity.playButton.setTextSize(0, activity.getResources().getDimension(R.dimen.PlayBtn321));
         MainActivity.playButton.setText(String.valueOf(activity.countdownSeconds));
         activity.countdownSeconds--;

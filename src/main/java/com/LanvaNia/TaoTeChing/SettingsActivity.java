@@ -82,7 +82,6 @@ public class SettingsActivity extends Activity {
 		.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				int defaultValue = SettingsActivity.DEFAULT_VALUE;
 				Log.i("LanvaNiaTao", "checked auto play " + isChecked);
 
 
@@ -98,7 +97,6 @@ public class SettingsActivity extends Activity {
 		.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				int defaultValue = SettingsActivity.DEFAULT_VALUE;
 				Log.i("LanvaNiaTao", "checked PlayBackgroundMusic " + isChecked);
 
 				MainActivity.library.visible = isChecked;

@@ -15,7 +15,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import app.core.AppUtils;
-import app.library.model.Library;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +43,6 @@ public class ShowTextActivity extends Activity {
 			topView1.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					Library library = MainActivity.library;
-
 					finish();
 				}
 			});		
@@ -185,8 +182,6 @@ public class ShowTextActivity extends Activity {
 				mLabel1[i].setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						Library library = MainActivity.library;
-
 						finish();
 					}
 				});
@@ -202,10 +197,7 @@ public class ShowTextActivity extends Activity {
 
 
 		} catch (Exception e) {
-			e.getMessage();
 			e.printStackTrace();
-
-			Library library = MainActivity.library;
 			finish();	        	
 		}
 
