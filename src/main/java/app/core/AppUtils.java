@@ -22,11 +22,11 @@ public class AppUtils {
      */
     public static String readZipEntry(String zipPath, String currentPassword, String entryName) {
 
-        ZipFile za = null;
+        ZipFile zipFile = null;
         try {
-            za = new ZipFile(zipPath);
-            za.setPassword(currentPassword);
-            try (ZipInputStream stream = za.getInputStream(za.getFileHeader(entryName))) {
+            zipFile = new ZipFile(zipPath);
+            zipFile.setPassword(currentPassword);
+            try (ZipInputStream stream = zipFile.getInputStream(zipFile.getFileHeader(entryName))) {
                 byte[] data = IOUtils.toByteArray(stream);
                 // Bytes are decoded with the platform default charset.
                 return new String(data);
@@ -38,10 +38,10 @@ public class AppUtils {
             currentPassword = MainActivity.oldZipPassword;
 
             try {
-                // If the ZipFile constructor failed, za is null here. The exception is caught
+                // If the ZipFile constructor failed, zipFile is null here. The exception is caught
                 // below and the result is "".
-                za.setPassword(currentPassword);
-                try (ZipInputStream stream = za.getInputStream(za.getFileHeader(entryName))) {
+                zipFile.setPassword(currentPassword);
+                try (ZipInputStream stream = zipFile.getInputStream(zipFile.getFileHeader(entryName))) {
                     byte[] data = IOUtils.toByteArray(stream);
                     return new String(data);
                 }

@@ -13,7 +13,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
     public CancelDialogListener(final MainActivity activity) {
     }
 
-    public void onClick(final DialogInterface dialogInterface, final int i) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.cancel();
     }
 }

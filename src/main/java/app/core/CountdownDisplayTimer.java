@@ -10,8 +10,8 @@ public class CountdownDisplayTimer extends CountDownTimer {
 
     public final MainActivity activity;
 
-    public CountdownDisplayTimer(MainActivity mainActivity, long j, long j2) {
-        super(j, j2);
+    public CountdownDisplayTimer(MainActivity mainActivity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.activity = mainActivity;
     }
 
@@ -23,12 +23,12 @@ public class CountdownDisplayTimer extends CountDownTimer {
         activity.handler.removeCallbacks(activity.poemDurationRunnable);
     }
 
-    public void onTick(long j) {
-        // j is milliseconds left. For example, 3,725,000 gives 62 min 5 s, shown as "1:02:05".
-        // 600,000 shows "10:00", and anything under 120,000 shows "<2min".
-        long totalMinutes = j / 60000L;
+    public void onTick(long millisUntilFinished) {
+        // For example, 3,725,000 ms left gives 62 min 5 s, shown as "1:02:05". 600,000 shows
+        // "10:00", and anything under 120,000 shows "<2min".
+        long totalMinutes = millisUntilFinished / 60000L;
         int minutes = (int) totalMinutes;
-        int seconds = (int) (j % 60000L / 1000L);
+        int seconds = (int) (millisUntilFinished % 60000L / 1000L);
         // The t0–t4 images cycle once per tick, independent of the time left.
         int mod5 = activity.pauseCounter % 5;
         activity.pauseCounter++;

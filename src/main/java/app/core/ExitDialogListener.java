@@ -16,7 +16,7 @@ public class ExitDialogListener implements DialogInterface.OnClickListener {
     /**
      * Cancels the dialog first, then ends the activity; the button index is ignored.
      */
-    public void onClick(final DialogInterface dialogInterface, final int i) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         dialogInterface.cancel();
         activity.finish();
     }

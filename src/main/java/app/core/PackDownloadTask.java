@@ -27,9 +27,9 @@ public class PackDownloadTask extends AsyncTask {
     public ProgressDialog progressDialog = null;
     public MainActivity activity = null;
     
-    public PackDownloadTask (Context appContext, Library slot, MainActivity mainActivity) {
+    public PackDownloadTask (Context appContext, Library library, MainActivity mainActivity) {
         context = appContext;
-        owner = slot;
+        owner = library;
         activity = mainActivity;
     }
 

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,17 +58,17 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
                         return;
                     }
                 } else {
-                    String historyEventName2 = "Full Audition Finished " + MainActivity.library.cachePath;
-                    activity.trackEvent(historyEventName2);
-                    activity.logClickEvent(historyEventName2);
+                    String eventName = "Full Audition Finished " + MainActivity.library.cachePath;
+                    activity.trackEvent(eventName);
+                    activity.logClickEvent(eventName);
                     activity.stopPlayback();
                     activity.isPlayingBell = false;
                     return;
                 }
             }
-            String historyEventName3 = "Poem Finished " + MainActivity.library.cachePath;
-            activity.trackEvent(historyEventName3);
-            activity.logClickEvent(historyEventName3);
+            String eventName = "Poem Finished " + MainActivity.library.cachePath;
+            activity.trackEvent(eventName);
+            activity.logClickEvent(eventName);
             activity.isPlayingBell = false;
             // The item at tempPath gets the finish time ("yyyy.MM.dd HH:mm") and status 3 before
             // refreshCompletion, so the recount includes this item.
@@ -84,7 +85,7 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
             MainActivity.playAllText.setVisibility(View.INVISIBLE);
             MainActivity.playAllButton.setVisibility(View.INVISIBLE);
 
-            MainActivity.adviceText.setTextSize(0, activity.getResources().getDimension(R.dimen.PlayTextBig));
+            MainActivity.adviceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.PlayTextBig));
             MainActivity.adviceText.setText(R.string.PoemStatusCompleted);
             MainActivity.poemEndLayout.setVisibility(View.VISIBLE);
             MainActivity.saveLibrary();
@@ -203,7 +204,7 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
                     MainActivity.currentPauseInfo.setText("");
                     MainActivity.currentVerseInfo.setText("Step " + String.valueOf(activity.verseIndex + 1) + " out of " + MainActivity.verseCount);
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // Any failure while preparing or playing resets play state and only shows a
                     // toast.
                     activity.resetPlayState();

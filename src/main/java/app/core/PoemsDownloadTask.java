@@ -30,9 +30,9 @@ public class PoemsDownloadTask extends AsyncTask {
     public Library owner = null;
     public MainActivity activity = null;
 
-    public PoemsDownloadTask (Context appContext, Library slot, MainActivity mainActivity) {
+    public PoemsDownloadTask (Context appContext, Library library, MainActivity mainActivity) {
         this.context = appContext;
-        this.owner = slot;
+        this.owner = library;
         activity = mainActivity;
     }
 

@@ -33,15 +33,15 @@ public class SessionModule implements FrameworkModule {
 		EventLogModule module = getSessionModule();
 		if (module != null) {
 			synchronized (module) {
-				for (EventRecord session : module.events) {
-					if (session.timed && session.duration == 0L && session.name.equals(eventName)) {
+				for (EventRecord event : module.events) {
+					if (event.timed && event.duration == 0L && event.name.equals(eventName)) {
 						long currentElapsedSinceStart = SystemClock.elapsedRealtime();
 						DeviceIdModule device = SessionTracker.getInstance().getDeviceIdModule();
 						// Offset from session start; without a DeviceIdModule the raw elapsed time
 						// is used.
 						currentElapsedSinceStart -= device != null ? device.startElapsedMillis : 0L;
-						session.ended = true;
-						session.duration = currentElapsedSinceStart - session.startOffset;
+						event.ended = true;
+						event.duration = currentElapsedSinceStart - event.startOffset;
 						return;
 					}
 				}

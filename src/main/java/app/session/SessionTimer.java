@@ -6,7 +6,7 @@ import java.util.TimerTask;
 public class SessionTimer {
 
 	public Timer timer;
-	public SessionTimerTask session;
+	public SessionTimerTask task;
 
 	/**
 	 * Restarting cancels any pending timer first, so at most one timeout is pending.
@@ -17,8 +17,8 @@ public class SessionTimer {
 			stop();
 		}
 		this.timer = new Timer("FlurrySessionTimer");
-		this.session = new SessionTimerTask();
-		this.timer.schedule(this.session, timeoutMillis);
+		this.task = new SessionTimerTask();
+		this.timer.schedule(this.task, timeoutMillis);
 	}
 
 	public synchronized void stop() {
@@ -27,7 +27,7 @@ public class SessionTimer {
 			timer.cancel();
 			this.timer = null;
 		}
-		this.session = null;
+		this.task = null;
 	}
 
     public class SessionTimerTask extends TimerTask {
@@ -36,7 +36,7 @@ public class SessionTimer {
         	// Cancelling from its own task ends the timer thread after this run; a task that a
         	// restart has replaced leaves the new timer alone.
         	synchronized (SessionTimer.this) {
-        		if (session == this) stop();
+        		if (task == this) stop();
         	}
             new SessionTimerEvent().post();
         }

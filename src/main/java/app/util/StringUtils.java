@@ -25,15 +25,15 @@ public class StringUtils {
      * String.valueOf turns null into "null", so sumLength(null, 2) is 6 and sumLength("abc", 5) is
      * 8.
      */
-    public static int sumLength(String paramString, int paramInt) {
-        return String.valueOf(paramString).length() + paramInt;
+    public static int sumLength(String text, int added) {
+        return String.valueOf(text).length() + added;
     }
 
     /**
      * Returns the exception rather than throwing it, so the caller has to throw it.
      */
-    public static RemoteException logRemoteError(String paramString, Throwable paramThrowable) {
-        e.L0(paramString, paramThrowable);
+    public static RemoteException logRemoteError(String message, Throwable throwable) {
+        e.L0(message, throwable);
         return new RemoteException();
     }
 

@@ -54,15 +54,15 @@ public class ShowTextActivity extends Activity {
 
 			String showTextTitle = MainActivity.showTextTitle;
 
-			LinearLayout linearLayout3 = new LinearLayout(this);
-			linearLayout3.setId((int) System.currentTimeMillis());
+			LinearLayout titleLayout = new LinearLayout(this);
+			titleLayout.setId((int) System.currentTimeMillis());
 
 			lparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			lparams.addRule (RelativeLayout.LEFT_OF);
 			lparams.setMargins(25, 0, 25, 0);
-			linearLayout3.setLayoutParams(lparams);
-			linearLayout3.setGravity(Gravity.CENTER);
-			linearLayout3.setBackgroundColor(getResources().getColor(R.color.ProgressOrange));
+			titleLayout.setLayoutParams(lparams);
+			titleLayout.setGravity(Gravity.CENTER);
+			titleLayout.setBackgroundColor(getResources().getColor(R.color.ProgressOrange));
 
 
 			tableRowParams = new TableLayout.LayoutParams(
@@ -80,8 +80,8 @@ public class ShowTextActivity extends Activity {
 			titleText.setGravity(Gravity.LEFT);
 			titleText.setLayoutParams(tableRowParams);
 
-			linearLayout3.addView(titleText);
-			topView1.addView(linearLayout3);		
+			titleLayout.addView(titleText);
+			topView1.addView(titleLayout);		
 
 			String sku = MainActivity.showTextSku;
 
