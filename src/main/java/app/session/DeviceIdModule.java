@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class DeviceIdModule implements Module {
 
-	public final Map<IdType, byte[]> idValues = new HashMap();
+	public final Map<IdType, byte[]> idValues = new HashMap<>();
 
 	public long durationMillis;
 

@@ -6,7 +6,7 @@ import java.util.Map;
 public class EventParamsStore {
 
 	public static EventParamsStore instance;
-	public static final HashMap<String, Map<String, String>> params = new HashMap();
+	public static final HashMap<String, Map<String, String>> params = new HashMap<>();
 
 	/**
 	 * Lazy singleton; params is static and shared by all callers.

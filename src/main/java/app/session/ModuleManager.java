@@ -27,8 +27,7 @@ public class ModuleManager {
 	public ModuleManager() {
 		final ArrayList<Class<? extends Module>> clsList;
 		synchronized (moduleClasses) {
-			clsList = new ArrayList(
-					moduleClasses);
+			clsList = new ArrayList<>(moduleClasses);
 		}
 		for (final Class<? extends Module> cls : clsList) {
 			try {
